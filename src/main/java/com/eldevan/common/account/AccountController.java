@@ -438,7 +438,7 @@ public class AccountController {
 		String[] args = new String[] { String.valueOf(type), String.valueOf(pro_id) };
 		Cursor cursor = null;
 		try {
-			Uri accountUri = AccountDB.getAccountUri(context);
+			Uri accountUri = AccountDB.getAccountConsumeUri(context);
 			cursor = context.getContentResolver().query(accountUri, null, arg, args, null);
 			if (cursor.getCount() != 0) {
 				isHaveBuyInfo = true;
@@ -752,7 +752,7 @@ public class AccountController {
 			String result = httpUtilities.getResultUsePost(list, url);
 			ResponseJson body_result = json.parseResponseBody2Object(result);
 			Log.d(TAG, "getPWD byQQ:");
-			if (body_result == null || body_result.body == null) {
+			if (body_result == null) {
 				return null;
 			}
 			if (body_result.head.result == 1) {

@@ -450,9 +450,9 @@ public class AccountDB {
         }
 
         if (users.size() == 0) {
-            // Clears the "recent_shared_list" key in the same file, not PR_BINDSHIP_LIST. This is
-            // reached only when the stored text was non-empty but no record parsed.
-            sharedPreferences.edit().putString("recent_shared_list", "").commit();
+            // Clears the unreadable list. This is reached only when the stored text was non-empty
+            // but no record parsed.
+            sharedPreferences.edit().putString(PR_BINDSHIP_LIST, "").commit();
         }
 
         return users;
