@@ -8,7 +8,7 @@
  * call to setPaid(true); the activation code always refuses; consume records come only from a
  * test's own call to addConsume.
  */
-package com.eldevan.stub;
+package com.eldevan.common.stub;
 
 import com.eldevan.common.account.AccountModel;
 import com.eldevan.common.constants.URLConfig;
