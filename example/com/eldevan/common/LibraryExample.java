@@ -42,7 +42,7 @@ public class LibraryExample {
 		PackageInfo launcher = new PackageInfo();
 		launcher.packageName = "com.calnonor.qlauncher";
 		shadowOf(activity.getPackageManager()).installPackage(launcher);
-		Robolectric.setupContentProvider(AccountProvider.class, AccountProvider.AUTHORITY_PARENT);
+		Robolectric.setupContentProvider(AccountProvider.class, AccountProvider.URI_ACCOUNT_PARENT.getAuthority());
 
 		AccountController controller = AccountController.getInstance(activity);
 		AccountModel parent = controller.regImei2Server(activity, "13800000000", "imei-parent", "mac", "client-parent", "app");

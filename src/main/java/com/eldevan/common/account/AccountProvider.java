@@ -15,11 +15,11 @@ import android.net.Uri;
  * the child-end app's authority; the app that owns the authority registers it.
  */
 public class AccountProvider extends ContentProvider {
-	public static final String AUTHORITY_PARENT = "com.calnonor.qlauncher";
-	public static final String AUTHORITY_CHILDEND = "com.eldevan.childend";
+	private static final String AUTHORITY_PARENT = "com.calnonor.qlauncher";
+	private static final String AUTHORITY_CHILDEND = "com.eldevan.childend";
 
-	public static final String TABLE_ACCOUNT = "account";
-	public static final String TABLE_CONSUME = "consume";
+	private static final String TABLE_ACCOUNT = "account";
+	private static final String TABLE_CONSUME = "consume";
 
 	public static final Uri URI_ACCOUNT_PARENT = Uri.parse("content://" + AUTHORITY_PARENT + "/" + TABLE_ACCOUNT);
 	public static final Uri URI_CONSUM_PARENT = Uri.parse("content://" + AUTHORITY_PARENT + "/" + TABLE_CONSUME);

@@ -6,7 +6,7 @@ package com.eldevan.common.constants;
  */
 public class URLConfig {
 
-	public static final String DEFAULT_SERVER = "http://localhost:8080";
+	private static final String DEFAULT_SERVER = "http://localhost:8080";
 
 	/**
 	 * @return the server's root URL, with no trailing slash

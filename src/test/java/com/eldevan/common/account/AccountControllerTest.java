@@ -44,7 +44,7 @@ public class AccountControllerTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.calnonor.qlauncher";
 		shadowOf(context.getPackageManager()).installPackage(info);
-		Robolectric.setupContentProvider(AccountProvider.class, AccountProvider.AUTHORITY_PARENT);
+		Robolectric.setupContentProvider(AccountProvider.class, AccountProvider.URI_ACCOUNT_PARENT.getAuthority());
 	}
 
 	private AccountModel register(String mobile) {

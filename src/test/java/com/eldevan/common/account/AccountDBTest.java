@@ -50,7 +50,7 @@ public class AccountDBTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.calnonor.qlauncher";
 		shadowOf(context.getPackageManager()).installPackage(info);
-		Robolectric.setupContentProvider(AccountProvider.class, AccountProvider.AUTHORITY_PARENT);
+		Robolectric.setupContentProvider(AccountProvider.class, AccountProvider.URI_ACCOUNT_PARENT.getAuthority());
 		ContentValues values = new ContentValues();
 		values.put(AccountColumnDef.C_ACCOUNT_USERJID, "u2");
 		values.put(AccountColumnDef.C_ACCOUNT_NICKNAME, "Li");
