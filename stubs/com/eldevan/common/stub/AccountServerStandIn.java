@@ -295,8 +295,8 @@ public class AccountServerStandIn {
 			return fail("no such request");
 		case "mobile/account/getchildbindinfo": {
 			JSONArray list = new JSONArray();
+			String jid = b.optString("userjid");
 			for (Bind bind : binds) {
-				String jid = b.optString("userjid");
 				if (bind.type == BIND_WEIXIN && bind.to.equals(jid)) {
 					list.put(new JSONObject().put("nickname", bind.nickname).put("type", bind.type).put("id", bind.weixinId)
 							.put("status", bind.status));
