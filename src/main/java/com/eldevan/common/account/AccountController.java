@@ -314,7 +314,11 @@ public class AccountController {
 
 	public List<BindshipModel> getBindListFromServer(Context context, String ruyi_id) {
 		List<BindshipModel> data = new ArrayList<BindshipModel>();
-		ResponseJson res = AccountHttp.getBindList(context, ruyi_id, s_accountModel.sessionId);
+		AccountModel account = s_accountModel;
+		if (account == null) {
+			return data;
+		}
+		ResponseJson res = AccountHttp.getBindList(context, ruyi_id, account.sessionId);
 		Log.d(TAG, "bind :result=" + (res != null ? res.body : null));
 		if (res == null || res.body == null) {
 			return data;

@@ -128,6 +128,8 @@ public class AccountControllerTest {
 		assertFalse(controller.isLogin(context));
 		assertTrue(controller.getConsumeListFromDb(context, false).isEmpty());
 		assertTrue(AccountDB.getBindshipList(context).isEmpty());
+		// the login's bind-list thread, reaching the server only after logout, finds no list
+		assertTrue(controller.getBindListFromServer(context, me.user_jid).isEmpty());
 	}
 
 	@Test
