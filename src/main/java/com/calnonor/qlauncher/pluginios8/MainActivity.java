@@ -60,11 +60,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		// The order matters. initView sets the inflater and getWidth builds mParams, and
+		// The order matters. initView sets the inflater and initRenderingParams builds mParams, and
 		// initViewPager needs both. initDot needs itemViews filled.
 		initView();
 		initTitle();
-		getWidth();
+		initRenderingParams();
 		initViewPager();
 		initDot();
 		
@@ -101,7 +101,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      	mMore.setOnClickListener(this);
 	}
 	
-	private void getWidth(){
+	private void initRenderingParams(){
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         // Example: a 1920 px tall display gives 1920 × 0.58 = 1113.6, so mHeight is 1113. mWidth
@@ -172,12 +172,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -205,10 +205,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are the views themselves, so identity comparison matches the key returned by
 			// instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -248,11 +248,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			
 			break;
 		case R.id.share:
-			Intent intent2 = new Intent(Intent.ACTION_SEND);
-			 intent2.setType("text/plain");
-			 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			 intent2.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content_for_launcher));
-			 startActivity(Intent.createChooser(intent2, getString(R.string.share)));
+			Intent intentShare = new Intent(Intent.ACTION_SEND);
+			 intentShare.setType("text/plain");
+			 intentShare.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			 intentShare.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content_for_launcher));
+			 startActivity(Intent.createChooser(intentShare, getString(R.string.share)));
 			break;
 			
 		case R.id.buy:
@@ -265,12 +265,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.more:
 			ComponentName theme = new ComponentName("com.eldevan.market", "com.eldevan.market.theme.ThemeActivity");
 			if(getInstalledState("com.eldevan.market")){
-				Intent intentW = new Intent();
+				Intent intentMore = new Intent();
 				// CLEAR_TASK together with NEW_TASK clears any existing task of the target before
 				// starting the theme screen.
-				intentW.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);  
-				intentW.setComponent(theme);
-				startActivity(intentW);
+				intentMore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);  
+				intentMore.setComponent(theme);
+				startActivity(intentMore);
 			}else{
 				launchApp("com.eldevan.market");
 			}
