@@ -27,10 +27,6 @@ import java.util.ArrayList;
 public class CommonMenuDialog {
     private AlertDialog mDialog;
     private Context mContext;
-    /**
-     * Same value as View.VISIBLE. It is passed to setVisibility to reveal the message.
-     */
-    private static final int VISIBLE = 0;
     private TextView mTitle;
     private ImageButton mCancleButton;
     private ListView mListView;
@@ -122,13 +118,13 @@ public class CommonMenuDialog {
     
     //显示并设置消息
     public void setMessage(int message) {
-    	mMessage.setVisibility(VISIBLE);
+    	mMessage.setVisibility(View.VISIBLE);
         mMessage.setText(message);
     }
     
     //显示并设置消息
     public void setMessage(String message) {
-        mMessage.setVisibility(VISIBLE);
+        mMessage.setVisibility(View.VISIBLE);
         mMessage.setText(message);
     }
     
