@@ -160,7 +160,7 @@ public class AccountController {
 				} else {
 					value.put(AccountColumnDef.C_ACCOUNT_THIRD_ID, "");
 				}
-				com.eldevan.common.utils.ResponseJson.Header header = result.head;
+				ResponseJson.Header header = result.head;
 				value.put(AccountColumnDef.C_ACCOUNT_SESSIONID, header.sessionId);
 				state = AccountDB.saveAccount2Provider(context, value, user_jid, header.sessionId);
 
@@ -696,7 +696,7 @@ public class AccountController {
 	public int reportPhoneStatus(Context ctx, long totalSecond, int leftbat, int msgCount, int callCount) {
 		if (s_accountModel==null) {
 			Log.e(TAG, "reportPhoneStatus, need login");
-			return -2;
+			return E_OTHER;
 		}
 		int state = E_OTHER;
 		ResponseJson result = AccountHttp.reportPhoneStatus(ctx, s_accountModel.user_jid, totalSecond, leftbat, msgCount, callCount, s_accountModel.sessionId);
