@@ -89,8 +89,7 @@ public class AccountDB {
         // arguments are written as the text "null".
         sharedPreferences.edit().putString(
                 ACCOUNT_PREFERENCE_KEY,
-                new StringBuilder(String.valueOf(user_jid)).append(",").append(sessionId).append(",").append(nickname).append(",").append(
-                        icon).append(",").toString()).commit();
+                user_jid + "," + sessionId + "," + nickname + "," + icon + ",").commit();
     }
 
     /**
@@ -154,7 +153,7 @@ public class AccountDB {
             // values is dropped.
             saveAccount2SharedPreference(context, user_jid, sessionId, values.getAsString(AccountColumnDef.C_ACCOUNT_NICKNAME),
                     values.getAsString(AccountColumnDef.C_ACCOUNT_USER_ICON));
-            return -1;
+            return AccountController.E_SUCESS;
         }
 
         /*
@@ -164,24 +163,24 @@ public class AccountDB {
 
         if (user_exists == true) {
             int result = context.getContentResolver().update(account_uri, values,
-                    new StringBuilder(String.valueOf(AccountColumnDef.C_ACCOUNT_USERJID)).append(" = ?").toString(),
+                    AccountColumnDef.C_ACCOUNT_USERJID + " = ?",
                     new String[] { user_jid });
 
             // Zero matched rows counts as failure; the method does not fall back to inserting.
             if (result > 0) {
-                return -1;
+                return AccountController.E_SUCESS;
             } else {
-                return -2;
+                return AccountController.E_OTHER;
             }
 
         } else {
             Uri result_uri = context.getContentResolver().insert(account_uri, values);
             Log.d(TAG, "---active--result =" + "insert: uri=" + result_uri);
             if (result_uri == null) {
-                return -2;
+                return AccountController.E_OTHER;
             }
         }
-        return -1;
+        return AccountController.E_SUCESS;
     }
 
     /**
@@ -195,7 +194,7 @@ public class AccountDB {
         // Any exception or null cursor counts as "not found", which makes saveAccount2Provider
         // insert.
         boolean ret = false;
-        String where = new StringBuilder(String.valueOf(AccountColumnDef.C_ACCOUNT_USERJID)).append("=? ").toString();
+        String where = AccountColumnDef.C_ACCOUNT_USERJID + "=? ";
 
         String[] whereArgs = new String[1];
         whereArgs[0] = user_jid;
@@ -254,36 +253,36 @@ public class AccountDB {
                     // Text columns are parsed with Integer.valueOf. Null or empty values keep the
                     // default, but a non-numeric value throws, is caught below, and the method
                     // returns null rather than a partial model.
-                    String icon_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_USER_ICON));
-                    if (icon_tmp != null && icon_tmp.length() > 0) {
-                        account_info.icon = Integer.valueOf(icon_tmp);
+                    String value_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_USER_ICON));
+                    if (value_tmp != null && value_tmp.length() > 0) {
+                        account_info.icon = Integer.valueOf(value_tmp);
                     }
 
-                    icon_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_GENDER));
-                    if (icon_tmp != null && icon_tmp.length() > 0) {
-                        account_info.gender = Integer.valueOf(icon_tmp);
+                    value_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_GENDER));
+                    if (value_tmp != null && value_tmp.length() > 0) {
+                        account_info.gender = Integer.valueOf(value_tmp);
                     }
 
                     account_info.dou_amount = cursor.getInt(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_DOU_AMOUNT));
 
-                    icon_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_AGE));
-                    if (icon_tmp != null && icon_tmp.length() > 0) {
-                        account_info.age = Integer.valueOf(icon_tmp);
+                    value_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_AGE));
+                    if (value_tmp != null && value_tmp.length() > 0) {
+                        account_info.age = Integer.valueOf(value_tmp);
                     }
 
-                    icon_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_HEIGHT));
-                    if (icon_tmp != null && icon_tmp.length() > 0) {
-                        account_info.height = Integer.valueOf(icon_tmp);
+                    value_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_HEIGHT));
+                    if (value_tmp != null && value_tmp.length() > 0) {
+                        account_info.height = Integer.valueOf(value_tmp);
                     }
 
-                    icon_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_WEIGHT));
-                    if (icon_tmp != null && icon_tmp.length() > 0) {
-                        account_info.weight = Integer.valueOf(icon_tmp);
+                    value_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_WEIGHT));
+                    if (value_tmp != null && value_tmp.length() > 0) {
+                        account_info.weight = Integer.valueOf(value_tmp);
                     }
 
-                    icon_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_BIRTH));
-                    if (icon_tmp != null && icon_tmp.length() > 0) {
-                        account_info.birthday = Integer.valueOf(icon_tmp);
+                    value_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_BIRTH));
+                    if (value_tmp != null && value_tmp.length() > 0) {
+                        account_info.birthday = Integer.valueOf(value_tmp);
                     }
 
                     account_info.idcard = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_IDCARD));
@@ -292,13 +291,13 @@ public class AccountDB {
 
                     account_info.email = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_EMAIL));
 
-                    icon_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_CREATED));
-                    if (icon_tmp != null && icon_tmp.length() > 0) {
-                        account_info.created = Integer.valueOf(icon_tmp);
+                    value_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_CREATED));
+                    if (value_tmp != null && value_tmp.length() > 0) {
+                        account_info.created = Integer.valueOf(value_tmp);
                     }
-                    icon_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_UPDATE));
-                    if (icon_tmp != null && icon_tmp.length() > 0) {
-                        account_info.updated = Integer.valueOf(icon_tmp);
+                    value_tmp = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_UPDATE));
+                    if (value_tmp != null && value_tmp.length() > 0) {
+                        account_info.updated = Integer.valueOf(value_tmp);
                     }
 
                     account_info.password = cursor.getString(cursor.getColumnIndex(AccountColumnDef.C_ACCOUNT_PWD));
@@ -369,7 +368,7 @@ public class AccountDB {
      * 功能描述： 保存 绑定的 共享 关系到 共享参数
      */
     public static void saveBindShipToShared(Context context, List<BindshipModel> list) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCE_FILE, 4);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCE_FILE, Context.MODE_MULTI_PROCESS);
 
         // A null or empty list stores "", which makes getBindshipList return an empty list.
         if (list != null && list.size() != 0) {
@@ -405,7 +404,7 @@ public class AccountDB {
         List<BindshipModel> users = new ArrayList<BindshipModel>();
 
         // Must use the same file and mode as saveBindShipToShared.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCE_FILE, 4);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCE_FILE, Context.MODE_MULTI_PROCESS);
         String record = sharedPreferences.getString(PR_BINDSHIP_LIST, "");
         Log.d("bind", "---record---record=" + record);
         if (record == null || record.length() == 0) {
